@@ -1,0 +1,74 @@
+package app.puzzle;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The RoundDatabaseHelper class extends SQLiteOpenHelper and is responsible for managing
+ * the SQLite database used for storing rounds-related information in the "ROUND" table.
+ */
+public class RoundDatabaseHelper extends SQLiteOpenHelper {
+    /**
+     * The constructor initializes the RoundDatabaseHelper with the provided context.
+     *
+     * @param context The context in which the database helper is created.
+     */
+    public RoundDatabaseHelper(Context context) {
+        // Raising the version from 1 runs onUpgrade, which discards every stored round.
+        super(context, "PUZZLE MANAGEMENT", null, 1);
+    }
+
+    /**
+     * The onCreate method is called when the database is created.
+     * It is responsible for creating the necessary table(s) for the database.
+     *
+     * @param db The SQLiteDatabase instance representing the database.
+     */
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // With AUTOINCREMENT, SQLite never reuses a num_round value, even after rows are deleted.
+        String createTable = "CREATE TABLE ROUND " +
+                "( num_round INTEGER PRIMARY KEY AUTOINCREMENT" +
+                ", num_pieces_in_row INTEGER" +
+                ", num_pieces_in_column INTEGER" +
+                ", addition_point INTEGER" +
+                ", minus_point INTEGER" +
+                ", image BLOB " +
+                " ) ";
+        db.execSQL(createTable);
+    }
+
+    /**
+     * The onUpgrade method is called when the database version is upgraded.
+     * It drops the "ROUND" table and creates it again.
+     *
+     * @param db         The SQLiteDatabase instance representing the database.
+     * @param oldVersion The old version of the database schema.
+     * @param newVersion The new version of the database schema.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Runs for any version change and ignores oldVersion, so no row survives an upgrade.
+        db.execSQL(String.format("DROP TABLE IF EXISTS %s", "ROUND"));
+        onCreate(db);
+    }
+
+    /**
+     * The getRoundCount method retrieves the total count of rounds present in the "ROUND" table.
+     *
+     * @return The total count of rounds.
+     */
+    public int getRoundCount() {
+        String sql = "SELECT COUNT(*) FROM ROUND";
+        // COUNT(*) always returns exactly one row, so moveToFirst lands on it; an empty table
+        // gives 0.
+        SQLiteDatabase db = getWritableDatabase();
+        Cursor cursor = db.rawQuery(sql, null);
+        if (cursor != null) {
+            cursor.moveToFirst();
+        }
+        return cursor.getInt(0);
+    }
+}
