@@ -102,6 +102,7 @@ public class PieceTouchListener implements View.OnTouchListener {
                         activity.finish();
                     }
                     PuzzleActivity.disablePieces(activity);
+                    activity.roundCompleted = true;
                     PuzzleActivity.matchedCount = 0;
                     // The snapshot that restart restores.
                     PuzzleActivity.savedProgress = new GameProgress(0, PuzzleActivity.points);

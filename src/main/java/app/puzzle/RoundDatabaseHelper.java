@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.luckypuz.lukpuzz.R;
+
 /**
  * The RoundDatabaseHelper class extends SQLiteOpenHelper and is responsible for managing
  * the SQLite database used for storing rounds-related information in the "ROUND" table.
@@ -38,6 +40,34 @@ public class RoundDatabaseHelper extends SQLiteOpenHelper {
                 ", image BLOB " +
                 " ) ";
         db.execSQL(createTable);
+        // The game's rounds ship with the app, growing in pieces; image is the picture's drawable id.
+        addRound(db, 2, 2, 10, 2, R.drawable.round1);
+        addRound(db, 3, 3, 10, 3, R.drawable.round2);
+        addRound(db, 3, 4, 15, 5, R.drawable.round3);
+    }
+
+    /**
+     * The addRound method writes one round into the "ROUND" table; num_round is given by SQLite.
+     */
+    public static void addRound(SQLiteDatabase db, int piecesInRow, int piecesInColumn, int additionPoint, int minusPoint, int image) {
+        db.execSQL("INSERT INTO ROUND (num_pieces_in_row, num_pieces_in_column, addition_point, minus_point, image) " +
+                "VALUES (?, ?, ?, ?, ?)", new Object[]{piecesInRow, piecesInColumn, additionPoint, minusPoint, image});
+    }
+
+    /**
+     * The getRound method reads round number roundNumber from the "ROUND" table.
+     *
+     * @return The configuration of that round.
+     */
+    public LevelConfig getRound(int roundNumber) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT num_pieces_in_row, num_pieces_in_column, " +
+                "addition_point, minus_point, image FROM ROUND WHERE num_round = ?", new String[]{String.valueOf(roundNumber)});
+        try {
+            cursor.moveToFirst();
+            return new LevelConfig(roundNumber, cursor.getInt(0), cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4));
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
