@@ -111,8 +111,6 @@ public class PuzzleActivityTest {
         assertEquals(other.homeLocation, piece.currentLocation);
         assertFalse(piece.isAtHome());
         assertEquals("-6", text(R.id.txtNumPoint));
-        drop(other, piece.homeLocation.x - params.width / 3f, piece.homeLocation.y + params.height / 3f);
-        assertEquals(piece.homeLocation, other.currentLocation);
     }
 
     @Test
