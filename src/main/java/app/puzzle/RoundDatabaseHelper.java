@@ -49,7 +49,7 @@ public class RoundDatabaseHelper extends SQLiteOpenHelper {
     /**
      * The addRound method writes one round into the "ROUND" table; num_round is given by SQLite.
      */
-    public static void addRound(SQLiteDatabase db, int piecesInRow, int piecesInColumn, int additionPoint, int minusPoint, int image) {
+    private static void addRound(SQLiteDatabase db, int piecesInRow, int piecesInColumn, int additionPoint, int minusPoint, int image) {
         db.execSQL("INSERT INTO ROUND (num_pieces_in_row, num_pieces_in_column, addition_point, minus_point, image) " +
                 "VALUES (?, ?, ?, ?, ?)", new Object[]{piecesInRow, piecesInColumn, additionPoint, minusPoint, image});
     }
