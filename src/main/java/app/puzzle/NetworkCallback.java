@@ -1,13 +1,15 @@
 package app.puzzle;
 
-import g.e0;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Callback that ignores both the response and the failure of a call.
  */
-public final class NetworkCallback implements g.g_2 {
+public final class NetworkCallback implements Callback {
     /**
      * Invoked with the response of a call; does nothing.
      *
@@ -15,7 +17,7 @@ public final class NetworkCallback implements g.g_2 {
      * @param response The response of the call.
      */
     @Override
-    public void a(g.f_2 call, e0 response) {
+    public void onResponse(Call call, Response response) {
     }
 
     /**
@@ -25,6 +27,6 @@ public final class NetworkCallback implements g.g_2 {
      * @param e The exception that caused the failure.
      */
     @Override
-    public void b(g.f_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
     }
 }
