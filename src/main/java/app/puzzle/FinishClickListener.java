@@ -14,11 +14,10 @@ public class FinishClickListener implements View.OnClickListener {
     /**
      * The constructor of the FinishClickListener class.
      *
-     * @param a The puzzle activity on which the button is clicked.
+     * @param activity The puzzle activity on which the button is clicked.
      */
-    public FinishClickListener(PuzzleActivity a) {
-        super();
-        this.activity = a;
+    public FinishClickListener(PuzzleActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -17,11 +17,10 @@ public class HideHelpClickListener implements View.OnClickListener {
     /**
      * The constructor of the HideHelpClickListener class.
      *
-     * @param a The puzzle activity on which the help-hiding button is clicked.
+     * @param activity The puzzle activity on which the help-hiding button is clicked.
      */
-    public HideHelpClickListener(PuzzleActivity a) {
-        super();
-        this.activity = a;
+    public HideHelpClickListener(PuzzleActivity activity) {
+        this.activity = activity;
     }
 
     /**

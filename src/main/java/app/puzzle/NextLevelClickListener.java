@@ -17,13 +17,12 @@ public class NextLevelClickListener implements View.OnClickListener {
     /**
      * The constructor of the NextLevelClickListener class.
      *
-     * @param a The puzzle activity on which the button is clicked.
-     * @param d The dialog associated with the activity.
+     * @param activity The puzzle activity on which the button is clicked.
+     * @param dialog The dialog associated with the activity.
      */
-    public NextLevelClickListener(PuzzleActivity a, Dialog d) {
-        super();
-        this.activity = a;
-        this.dialog = d;
+    public NextLevelClickListener(PuzzleActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     /**

@@ -24,11 +24,10 @@ public class PieceTouchListener implements View.OnTouchListener {
     /**
      * The constructor of the PieceTouchListener class.
      *
-     * @param a The puzzle activity on which the puzzle pieces are touched.
+     * @param activity The puzzle activity on which the puzzle pieces are touched.
      */
-    public PieceTouchListener(PuzzleActivity a) {
-        super();
-        this.activity = a;
+    public PieceTouchListener(PuzzleActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -37,21 +36,21 @@ public class PieceTouchListener implements View.OnTouchListener {
      * counting matched pieces, updating points in the UI, and checking for completion.
      *
      * @param v The view that was touched (the puzzle piece).
-     * @param m The motion event associated with the touch event.
+     * @param event The motion event associated with the touch event.
      * @return Always true, the event is consumed.
      */
     @Override
-    public boolean onTouch(View v, MotionEvent m) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Coordinates are relative to the piece. Because the piece follows the finger, the touch
         // point stays near the ACTION_DOWN point, so previousLocation is never updated on moves.
-        float x = m.getX();
-        float y = m.getY();
+        float x = event.getX();
+        float y = event.getY();
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
         final PuzzlePieceView view = (PuzzlePieceView) v;
         // Called on every event, so the touched piece draws above the others.
         v.bringToFront();
 
-        switch (m.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Update the previous location when the piece is touched
                 view.previousLocation.x = x;

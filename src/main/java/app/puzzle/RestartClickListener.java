@@ -17,11 +17,10 @@ public class RestartClickListener implements View.OnClickListener {
     /**
      * The constructor of the RestartClickListener class.
      *
-     * @param a The puzzle activity on which the restart button is clicked.
+     * @param activity The puzzle activity on which the restart button is clicked.
      */
-    public RestartClickListener(PuzzleActivity a) {
-        super();
-        this.activity = a;
+    public RestartClickListener(PuzzleActivity activity) {
+        this.activity = activity;
     }
 
     /**

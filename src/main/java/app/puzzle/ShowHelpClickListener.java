@@ -16,11 +16,10 @@ public class ShowHelpClickListener implements View.OnClickListener {
     /**
      * The constructor of the ShowHelpClickListener class.
      *
-     * @param a The puzzle activity on which the help button is clicked.
+     * @param activity The puzzle activity on which the help button is clicked.
      */
-    public ShowHelpClickListener(PuzzleActivity a) {
-        super();
-        this.activity = a;
+    public ShowHelpClickListener(PuzzleActivity activity) {
+        this.activity = activity;
     }
 
     /**

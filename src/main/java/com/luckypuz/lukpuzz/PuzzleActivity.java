@@ -158,21 +158,21 @@ public class PuzzleActivity extends Activity {
         return view;
     }
 
-    public static void refreshMatchCount(PuzzleActivity a) {
-        ((TextView) a.findViewById(R.id.txtNumMatch)).setText(
-                a.getString(R.string.matched, matchedCount, roundConfig.piecesInRow * roundConfig.piecesInColumn));
+    public static void refreshMatchCount(PuzzleActivity activity) {
+        ((TextView) activity.findViewById(R.id.txtNumMatch)).setText(
+                activity.getString(R.string.matched, matchedCount, roundConfig.piecesInRow * roundConfig.piecesInColumn));
     }
 
-    public static void resetBoard(PuzzleActivity a) {
-        for (PuzzlePieceView[] row : a.pieces) {
+    public static void resetBoard(PuzzleActivity activity) {
+        for (PuzzlePieceView[] row : activity.pieces) {
             for (PuzzlePieceView piece : row) {
-                a.playArea.removeView(piece);
+                activity.playArea.removeView(piece);
             }
         }
     }
 
-    public static void disablePieces(PuzzleActivity a) {
-        for (PuzzlePieceView[] row : a.pieces) {
+    public static void disablePieces(PuzzleActivity activity) {
+        for (PuzzlePieceView[] row : activity.pieces) {
             for (PuzzlePieceView piece : row) {
                 piece.setEnabled(false);
             }
@@ -183,12 +183,12 @@ public class PuzzleActivity extends Activity {
      * A piece released with its centre on the board's grid lands on the cell under that centre;
      * elsewhere it stays where it was released.
      */
-    public static void snapToGrid(PuzzleActivity a, RelativeLayout.LayoutParams layoutParams, PuzzlePieceView piece) {
-        int x = layoutParams.leftMargin + layoutParams.width / 2 - a.boardLeft;
+    public static void snapToGrid(PuzzleActivity activity, RelativeLayout.LayoutParams layoutParams, PuzzlePieceView piece) {
+        int x = layoutParams.leftMargin + layoutParams.width / 2 - activity.boardLeft;
         int y = layoutParams.topMargin + layoutParams.height / 2;
         if (x >= 0 && x < roundConfig.piecesInRow * layoutParams.width
                 && y >= 0 && y < roundConfig.piecesInColumn * layoutParams.height) {
-            layoutParams.leftMargin = a.boardLeft + x / layoutParams.width * layoutParams.width;
+            layoutParams.leftMargin = activity.boardLeft + x / layoutParams.width * layoutParams.width;
             layoutParams.topMargin = y / layoutParams.height * layoutParams.height;
         }
     }
@@ -196,8 +196,8 @@ public class PuzzleActivity extends Activity {
     /**
      * Keeps a dragged piece wholly inside the play area.
      */
-    public static void keepInBounds(PuzzleActivity a, RelativeLayout.LayoutParams layoutParams) {
-        layoutParams.leftMargin = Math.max(0, Math.min(layoutParams.leftMargin, a.playArea.getWidth() - layoutParams.width));
-        layoutParams.topMargin = Math.max(0, Math.min(layoutParams.topMargin, a.playArea.getHeight() - layoutParams.height));
+    public static void keepInBounds(PuzzleActivity activity, RelativeLayout.LayoutParams layoutParams) {
+        layoutParams.leftMargin = Math.max(0, Math.min(layoutParams.leftMargin, activity.playArea.getWidth() - layoutParams.width));
+        layoutParams.topMargin = Math.max(0, Math.min(layoutParams.topMargin, activity.playArea.getHeight() - layoutParams.height));
     }
 }
