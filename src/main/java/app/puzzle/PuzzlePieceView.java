@@ -48,7 +48,7 @@ public class PuzzlePieceView extends AppCompatImageView {
      */
     public boolean isAtHome() {
         // Exact float comparison: a piece one pixel off its home is not at home.
-        return !(currentLocation.x != homeLocation.x || currentLocation.y != homeLocation.y);
+        return currentLocation.x == homeLocation.x && currentLocation.y == homeLocation.y;
     }
 
     /**
