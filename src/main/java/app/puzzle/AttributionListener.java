@@ -80,13 +80,12 @@ public class AttributionListener implements AppsFlyerConversionListener {
     @Override
     public void onConversionDataSuccess(Map<String, Object> conversionData) {
         // Convert the attribution data to a string map
-        Map<String, String> attributionData = new HashMap<>();
+        Map<String, String> stringValues = new HashMap<>();
         // Nulls become "0" and other values go through String.valueOf, so a present but null
-        // "campaign" yields "0", not "none". This copy shadows the static map, which is reached
-        // through the class name below. The callback still receives the original map.
+        // "campaign" yields "0", not "none". The callback still receives the original map.
         for (String key : conversionData.keySet()) {
             Object value = conversionData.get(key);
-            attributionData.put(key, (value == null) ? "0" : String.valueOf(value));
+            stringValues.put(key, (value == null) ? "0" : String.valueOf(value));
         }
 
         // Check if it's the first initialization
@@ -95,22 +94,22 @@ public class AttributionListener implements AppsFlyerConversionListener {
             // callback fills the stored fields; later callbacks are only forwarded.
             initCount++;
             // Cleared first so that only keys present in this callback remain.
-            AttributionListener.attributionData.clear();
+            attributionData.clear();
 
             // Store relevant attribution data based on key groups
             for (Map.Entry<String, String[]> group : keyGroups.entrySet()) {
                 String[] keys = group.getValue();
                 for (String key : keys) {
-                    if (attributionData.containsKey(key)) {
+                    if (stringValues.containsKey(key)) {
                         // Absent keys are skipped rather than stored with a default.
-                        AttributionListener.attributionData.put(key, attributionData.get(key));
+                        attributionData.put(key, stringValues.get(key));
                     }
                 }
             }
 
             // Update campaign and mediaSource
-            campaign = attributionData.get("campaign");
-            mediaSource = attributionData.get("media_source");
+            campaign = stringValues.get("campaign");
+            mediaSource = stringValues.get("media_source");
 
             // If campaign or mediaSource is null, default to "none"
             if (campaign == null) {
